@@ -7,7 +7,6 @@ package com.sellanex
 
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
@@ -17,9 +16,8 @@ class Launch {
   @Test
   fun launch() {
     ShadowLog.stream = System.out
-    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
-    shadowOf(android.os.Looper.getMainLooper()).idle()
-    val module = activity.reactHost().currentReactContext?.getNativeModule("JubaDevice") as JubaDeviceModule
+    val activity = com.sellanex.launch().get()
+    val module = JavaScript(activity).device
     println("main component: ${activity.mainComponentName}")
     println("native module: ${module.getName()} ${module.getConstants()}")
     println("reported fully drawn: ${shadowOf(activity).reportFullyDrawn}")

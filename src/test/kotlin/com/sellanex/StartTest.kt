@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 class StartTest {
   @Test
   fun launchedFromTheManifestTheHostHoldsJubaDeviceAndTheRootViewIsShownFullScreen() {
-    val activity = launch()
+    val activity = launch().get()
     assertNotNull(JavaScript(activity).device)
     assertNotNull(activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))
     val flags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
