@@ -68,14 +68,16 @@ class JubaDeviceModuleTest {
   }
 
   @Test
-  fun newIdentityIsALocallyAdministeredUnicastIdWithASixDigitKey() {
-    val identity = js.call(js.device::createIdentity) as Map<*, *>
-    val deviceId = identity["deviceId"] as String
-    assertTrue(deviceId.matches(Regex("([0-9a-f]{2}:){5}[0-9a-f]{2}")))
-    assertEquals(2, deviceId.take(2).toInt(16) and 3)
-    assertTrue((identity["deviceKey"] as String).matches(Regex("[0-9]{6}")))
-    assertTrue(identity["createdAt"] is Double)
-    assertNotEquals(deviceId, (js.call(js.device::createIdentity) as Map<*, *>)["deviceId"])
+  fun newIdentitiesAreLocallyAdministeredUnicastIdsWithSixDigitKeys() {
+    val identities = List(16) { js.call(js.device::createIdentity) as Map<*, *> }
+    for (identity in identities) {
+      val deviceId = identity["deviceId"] as String
+      assertTrue(deviceId.matches(Regex("([0-9a-f]{2}:){5}[0-9a-f]{2}")))
+      assertEquals(2, deviceId.take(2).toInt(16) and 3)
+      assertTrue((identity["deviceKey"] as String).matches(Regex("[0-9]{6}")))
+      assertTrue(identity["createdAt"] is Double)
+    }
+    assertEquals(16, identities.map { it["deviceId"] }.toSet().size)
   }
 
   @Test
