@@ -45,13 +45,16 @@ class JavaScript(activity: MainActivity) {
     context.deviceEventListeners.add { name, data -> events.add(name to data) }
   }
 
-  fun sent(name: String) = events.filter { it.first == name }.map { (it.second as? WritableMap)?.toHashMap() ?: it.second }
+  /** A payload as the JavaScript side reads it: a map that Arguments made becomes its entries. */
+  private fun read(payload: Any?) = (payload as? WritableMap)?.toHashMap() ?: payload
+
+  fun sent(name: String) = events.filter { it.first == name }.map { read(it.second) }
 
   /** Calls [method] with a promise and returns what it resolved, or the code it rejected with. */
   fun call(method: (Promise) -> Unit): Any? {
     var result: Any? = "unanswered"
     method(object : Promise {
-      override fun resolve(value: Any?) { result = (value as? WritableMap)?.toHashMap() ?: value }
+      override fun resolve(value: Any?) { result = read(value) }
       override fun reject(code: String, message: String) { result = code }
     })
     return result
