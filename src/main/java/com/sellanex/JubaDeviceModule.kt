@@ -72,10 +72,9 @@ class JubaDeviceModule(private val context: ReactApplicationContext) :
 
   @ReactMethod
   fun getNetworkSample(promise: Promise) {
-    val uid = android.os.Process.myUid()
     // Receive bytes for this app's uid; without per-uid support this is -1
     // (TrafficStats.UNSUPPORTED).
-    val bytes = TrafficStats.getUidRxBytes(uid)
+    val bytes = TrafficStats.getUidRxBytes(android.os.Process.myUid())
     val sample = Arguments.createMap().apply {
       putDouble("bytes", bytes.toDouble())
       putDouble("timeMs", SystemClock.elapsedRealtime().toDouble())
@@ -161,7 +160,7 @@ class JubaDeviceModule(private val context: ReactApplicationContext) :
   fun focus(tag: Int) {
     // Looks the id up under the current decor view; a missing activity or view does nothing.
     UiThreadUtil.runOnUiThread {
-      (context.currentActivity?.window?.decorView?.findViewById<View>(tag))?.requestFocus()
+      context.currentActivity?.window?.decorView?.findViewById<View>(tag)?.requestFocus()
     }
   }
 }
